@@ -1,0 +1,28 @@
+package com.brinorio.dnc;
+
+import com.brinorio.dnc.util.Analytics;
+
+public class JavaScriptInterface {
+	private AppletActivity appletActivity;
+	
+	JavaScriptInterface(AppletActivity appletActivity) {
+		this.appletActivity = appletActivity;
+	}
+	
+	public String getCapletChoice() {
+		return appletActivity.getCapletInView().getChoice();
+	}
+	
+	public void setCapletChoice(String value) {
+		appletActivity.getCapletInView().setChoice(value);
+		Analytics.tracker.trackEvent("question", "answer", appletActivity.getCapletInView().title, 1);
+	}
+	
+	public void clearCapletScores() {
+		appletActivity.getCapletInView().clearScores();
+	}
+	
+	public void emitCapletScore(String key, String score_str) {
+		appletActivity.getCapletInView().emitScore(key, score_str);
+	}
+}

@@ -1,0 +1,5 @@
+package com.brinorio.dnc.pdx;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
