@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,8 +31,7 @@ public class AppletActivityTest {
 
 	@Before
 	public void openThePlayer() throws Exception {
-		TestSupport.unloadApp();
-		App.load(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.app));
+		TestSupport.loadBundledApp();
 		player = Robolectric.buildActivity(AppletActivity.class, new Intent().putExtra("APPLET_ID", "reading_habits")).setup();
 	}
 

@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brinorio.dnc.models.App;
 import com.brinorio.dnc.models.Applet;
 import com.brinorio.dnc.models.Caplet;
 import com.brinorio.dnc.pdx.R;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +36,7 @@ public class AppletOverviewActivityTest {
 
 	@Test
 	public void theOverviewMarksCompleteCapletsShowsTheResultsAndResets() throws Exception {
-		TestSupport.unloadApp();
-		Applet applet = App.load(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.app)).getAppletById("reading_habits");
+		Applet applet = TestSupport.loadBundledApp().getAppletById("reading_habits");
 		applet.caplets.get(0).setViewed(true);
 		applet.caplets.get(2).setViewed(true);
 		AppletOverviewActivity activity = Robolectric.buildActivity(AppletOverviewActivity.class, new Intent().putExtra("APPLET_ID", "reading_habits")).setup().get();

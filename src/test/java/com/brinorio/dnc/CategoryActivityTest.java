@@ -32,8 +32,7 @@ public class CategoryActivityTest {
 
 	@Before
 	public void serveIcons() throws Exception {
-		TestSupport.unloadApp();
-		App.load(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.app));
+		TestSupport.loadBundledApp();
 		host = new TestSupport.Server(8765, false);
 		host.bodies.put("/icons/reading.png", png(40));
 		host.bodies.put("/icons/habits.png", png(20));

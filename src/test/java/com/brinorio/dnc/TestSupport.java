@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.brinorio.dnc.models.App;
+import com.brinorio.dnc.pdx.R;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -25,6 +26,8 @@ import java.util.function.BooleanSupplier;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.robolectric.RuntimeEnvironment;
+
 /** Helpers of the tests: a local server that records requests, and waiting on background tasks. */
 class TestSupport {
 	static final String MAILCHIMP = "/1.3/";
@@ -34,7 +37,7 @@ class TestSupport {
 		final List<String> requests = new CopyOnWriteArrayList<String>();
 		final Map<String, byte[]> bodies = new ConcurrentHashMap<String, byte[]>();
 		final Map<String, Integer> delays = new ConcurrentHashMap<String, Integer>();
-		int status = 200;
+		volatile int status = 200;
 		private final HttpServer server;
 
 		Server(int port, boolean https) throws Exception {
@@ -93,6 +96,12 @@ class TestSupport {
 			Thread.sleep(20);
 		}
 		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** Loads the bundled content afresh. */
+	static App loadBundledApp() throws Exception {
+		unloadApp();
+		return App.load(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.app));
 	}
 
 	/** Forgets the loaded content, as a new start of the app does. */
