@@ -1,6 +1,7 @@
 package com.brinorio.dnc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,6 @@ public class AppletOverviewActivityTest {
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals(View.INVISIBLE, checkmark(list, 0));
 		assertEquals(0, Persistence.getInstance().getItems("reading_habits|*|score|*").size());
-		assertEquals(null, applet.caplets.get(1).getChoice());
+		assertNull(applet.caplets.get(1).getChoice());
 	}
 }

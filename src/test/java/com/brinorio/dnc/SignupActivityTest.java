@@ -28,7 +28,7 @@ public class SignupActivityTest {
 	@Test
 	public void startShowsTheSignupScreen() {
 		assertNotNull(Persistence.getInstance());
-		assertTrue(ShadowLog.getLogsForTag("Analytics").get(0).msg.startsWith("anonymize"));
+		assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(log -> log.msg.startsWith("session UA-00000000-0")));
 		SignupActivity activity = Robolectric.buildActivity(SignupActivity.class).setup().get();
 		assertTrue(((TextView) activity.findViewById(R.id.signup_terms)).getText().toString().contains("18 or older"));
 		assertEquals("I am 18 or older", ((CheckBox) activity.findViewById(R.id.signup_eighteen_and_up)).getText().toString());
