@@ -25,13 +25,11 @@ public class ImageDownloader {
      */
     public enum Mode { CORRECT }
 
-    private Mode mode;
-
     // The last URL asked for each view.
     private final Map<ImageView, String> requested = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 
+    // CORRECT is the only mode, and download() always works that way.
     public void setMode(Mode mode) {
-        this.mode = mode;
     }
 
     public void download(String url, ImageView imageView) {
