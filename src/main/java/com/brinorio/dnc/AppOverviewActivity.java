@@ -106,13 +106,13 @@ public class AppOverviewActivity extends Activity  {
 	public class SneakyUpdate extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Void... params) {
+            HttpClient client = new DefaultHttpClient();
             try {
                 File appJsonFile = getFileStreamPath("app.mp3");
                 long appJsonSize = appJsonFile.length();
 
                 String url = getString(R.string.update_json_url);
                 HttpHead head = new HttpHead(url);
-                HttpClient client = new DefaultHttpClient();
                 HttpResponse headResponse = client.execute(head);
 
                 Header contentLengthHeader = headResponse.getFirstHeader("Content-Length");
@@ -126,7 +126,6 @@ public class AppOverviewActivity extends Activity  {
                     return false;
                 }
 
-                // Note, this block doesn't detect truncated file contents.
                 HttpGet get = new HttpGet(url);
                 HttpResponse getResponse = client.execute(get);
                 if (getResponse.getStatusLine().getStatusCode() != 200) {
@@ -135,12 +134,23 @@ public class AppOverviewActivity extends Activity  {
                 }
 
                 HttpEntity entity = getResponse.getEntity();
+                // The whole body is read before the stored file is opened, which truncates it; a
+                // body cut short of its Content-Length is not stored.
+                byte[] body = EntityUtils.toByteArray(entity);
+                if (entity.getContentLength() >= 0 && body.length != entity.getContentLength()) {
+                    return false;
+                }
                 FileOutputStream fos = openFileOutput("app.mp3", Context.MODE_PRIVATE);
-                fos.write(EntityUtils.toByteArray(entity));
-                fos.close();
+                try {
+                    fos.write(body);
+                } finally {
+                    fos.close();
+                }
                 return true;
             } catch (Exception ex) {
                 Log.i("DNC", "Update request failed", ex);
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return false;
         }

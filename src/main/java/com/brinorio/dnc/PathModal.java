@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -73,11 +74,11 @@ public class PathModal extends Dialog {
 
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 	    super.onRestoreInstanceState(savedInstanceState);
-	    Path ap[] = (Path[])savedInstanceState.getParcelableArray("paths");
+	    Parcelable ap[] = savedInstanceState.getParcelableArray("paths");
 	    paths = new Stack<Path>();
 	    // Stack.toArray lists bottom first, so pushing in array order rebuilds the same top path.
-	    for (Path p : ap) {
-	    	paths.push(p);
+	    for (Parcelable p : ap) {
+	    	paths.push((Path)p);
 	    }
 	    showTopPath();
 	}

@@ -2,6 +2,7 @@ package com.brinorio.dnc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -78,6 +79,21 @@ public class AppOverviewActivityTest {
 			TestSupport.waitFor(() -> host.requests.size() == 3);
 			Thread.sleep(300);
 			assertEquals(Arrays.asList("HEAD", "GET", "HEAD"), host.requests.stream().map(r -> r.split(" ")[0]).toList());
+		} finally {
+			host.stop();
+		}
+	}
+
+	@Test
+	public void anUpdateThatDropsIsNotStored() throws Exception {
+		TestSupport.Server host = new TestSupport.Server(8765, false);
+		host.bodies.put("/app.mp3", "{\"categories\": []}".getBytes());
+		host.cut = 4;
+		try {
+			start();
+			TestSupport.waitFor(() -> host.requests.size() == 2);
+			Thread.sleep(300);
+			assertFalse(activity.getFileStreamPath("app.mp3").exists());
 		} finally {
 			host.stop();
 		}

@@ -120,4 +120,21 @@ public class AppletActivityTest {
 		assertEquals(1, copy.currentIndex);
 		assertEquals("Tip 2", copy.caplets.get(1).title);
 	}
+
+	@Test
+	public void thePathStackSurvivesANewProcess() {
+		WebView view = (WebView) player.get().findViewById(R.id.applet_caplet);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "dnc://path/tips");
+		PathModal modal = (PathModal) ShadowDialog.getLatestDialog();
+		WebView modalView = (WebView) modal.findViewById(R.id.path_modal_caplet);
+		shadowOf(modalView).getWebViewClient().shouldOverrideUrlLoading(modalView, "dnc://path/more");
+		Parcel parcel = Parcel.obtain();
+		parcel.writeBundle(modal.onSaveInstanceState());
+		parcel.setDataPosition(0);
+		// As the activity restores its managed dialog: a new activity's dialog takes the state.
+		PathModal restored = (PathModal) Robolectric.buildActivity(AppletActivity.class, player.getIntent()).setup().get().onCreateDialog(1);
+		restored.onRestoreInstanceState(parcel.readBundle(PathModal.class.getClassLoader()));
+		assertEquals("Path (1)", shadowOf(restored).getTitle().toString());
+		assertTrue(page((WebView) restored.findViewById(R.id.path_modal_caplet)).contains("Join a reading group"));
+	}
 }

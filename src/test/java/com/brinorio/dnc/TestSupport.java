@@ -32,12 +32,16 @@ import org.robolectric.RuntimeEnvironment;
 class TestSupport {
 	static final String MAILCHIMP = "/1.3/";
 
-	/** Answers each path with the body set for it (404 otherwise), after its delay in ms. */
+	/**
+	 * Answers each path with the body set for it (404 otherwise), after its delay in ms; a GET
+	 * leaves the last cut bytes of the body unsent and drops the connection.
+	 */
 	static class Server {
 		final List<String> requests = new CopyOnWriteArrayList<String>();
 		final Map<String, byte[]> bodies = new ConcurrentHashMap<String, byte[]>();
 		final Map<String, Integer> delays = new ConcurrentHashMap<String, Integer>();
 		volatile int status = 200;
+		volatile int cut = 0;
 		private final HttpServer server;
 
 		Server(int port, boolean https) throws Exception {
@@ -76,7 +80,7 @@ class TestSupport {
 				exchange.sendResponseHeaders(status, -1);
 			} else {
 				exchange.sendResponseHeaders(status, answer.length);
-				exchange.getResponseBody().write(answer);
+				exchange.getResponseBody().write(answer, 0, answer.length - cut);
 			}
 			exchange.close();
 		}

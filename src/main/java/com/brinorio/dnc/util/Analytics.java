@@ -15,8 +15,8 @@ public final class Analytics {
      */
     public static void setContext(String uaId, Context context) {
         tracker.setAnonymizeIp(true);
-        tracker.setCustomVar(0, "android_version", Build.VERSION.SDK);
-        tracker.setCustomVar(1, "android_device", Build.DEVICE);
+        tracker.setCustomVar(1, "android_version", Build.VERSION.SDK);
+        tracker.setCustomVar(2, "android_device", Build.DEVICE);
         // Start the session only after the options above are set, so they apply to it. 10 is the
         // dispatch period handed to the tracker.
         tracker.startNewSession(uaId, 10, context);

@@ -153,10 +153,10 @@ public final class MailChimp {
         boolean success = false;
 
         // Prepare request
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             HttpPost request = new HttpPost(String.format(ENDPOINT, dataCenter) + "?method=" + method);
             request.setEntity(new UrlEncodedFormEntity(formData));
-            HttpClient httpClient = new DefaultHttpClient();
 
             // Perform request
             HttpResponse httpResponse = httpClient.execute(request);
@@ -180,6 +180,9 @@ public final class MailChimp {
             // Every exception, including a missing data center or an I/O error, is logged and
             // reported as false.
             Log.e("DNC", "POST to MailChimp failed!", e);
+        } finally {
+            // Releases the connection, with any body left unread.
+            httpClient.getConnectionManager().shutdown();
         }
 
         return success;

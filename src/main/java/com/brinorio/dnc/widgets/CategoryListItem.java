@@ -51,7 +51,8 @@ public class CategoryListItem extends LinearLayout {
 
             icon.setImageResource(drawable_id);
         } catch (Exception e) {
-            // No icon for this tag; keep the current image.
+            // No icon for this tag; clear the image a recycled row may still show.
+            icon.setImageDrawable(null);
         }
     }
 }

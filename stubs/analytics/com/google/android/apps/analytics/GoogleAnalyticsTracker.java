@@ -1,6 +1,7 @@
 /*
  * Stand-in for the analytics library's tracker, which no registry serves. It has only the members
- * that the app calls; it logs what it is handed under the tag "Analytics" and sends nothing.
+ * that the app calls; it takes custom vars in slots 1 to 5 only, as the library does, logs what it is
+ * handed under the tag "Analytics" and sends nothing.
  */
 package com.google.android.apps.analytics;
 
@@ -20,6 +21,9 @@ public class GoogleAnalyticsTracker {
 	}
 
 	public boolean setCustomVar(int index, String name, String value) {
+		if (index < 1 || index > 5) {
+			throw new IllegalArgumentException("custom var slots are 1 to 5, not " + index);
+		}
 		Log.i(TAG, "custom var " + index + ": " + name + "=" + value);
 		return true;
 	}
