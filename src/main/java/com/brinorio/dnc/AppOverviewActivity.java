@@ -198,11 +198,11 @@ public class AppOverviewActivity extends Activity  {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view;
 			if(convertView instanceof CategoryListItem) {
-				view = (CategoryListItem)convertView;
+				view = convertView;
 			} else {
 				view = getLayoutInflater().inflate(R.layout.category_list_item, parent, false);
 			}
-			((CategoryListItem)view).setCategory((Category)getItem(position));
+			((CategoryListItem)view).setCategory(getItem(position));
 			return view;
 		}
 	}

@@ -60,7 +60,7 @@ public class AppletActivity extends Activity {
 		capletView.setWebChromeClient(new WebChromeClient());
 		capletView.setWebViewClient(new WebViewClient(this));
 
-		capletCounter = (TextView)(findViewById(R.id.applet_caplet_counter));
+		capletCounter = (TextView)findViewById(R.id.applet_caplet_counter);
 		capletNext = (Button)findViewById(R.id.applet_caplet_next);
 		capletPrevious = (Button)findViewById(R.id.applet_caplet_previous);
 

@@ -42,7 +42,7 @@ public class AppletOverviewActivity extends Activity {
 		appletName.setText(applet.title);
 		appletName.setSingleLine();
 		TextView appletAuthorType = (TextView) findViewById(R.id.applet_overview_author_type);
-		appletAuthorType.setText((String.format("%s - %s", applet.author, applet.kind)));
+		appletAuthorType.setText(String.format("%s - %s", applet.author, applet.kind));
 		TextView appletDescription = (TextView) findViewById(R.id.applet_overview_description);
 		appletDescription.setText(applet.description);
 		appletDescription.setMovementMethod(new ScrollingMovementMethod());
@@ -137,18 +137,18 @@ public class AppletOverviewActivity extends Activity {
 			View view;
 			if(applet.insightReady() && position == 0) {
 				if(convertView instanceof ViewResultButton) {
-					view = (ViewResultButton)convertView;
+					view = convertView;
 				} else {
 					view = getLayoutInflater().inflate(R.layout.view_results_button, parent, false);
 				}
 			} else {
 				if(convertView instanceof AppletOverviewListItem) {
-					view = (AppletOverviewListItem)convertView;
+					view = convertView;
 				} else {
 					view = getLayoutInflater().inflate(R.layout.applet_overview_list_item, parent, false);
 				}
 				if(applet.insightReady()) { position--; }
-				Caplet caplet = (Caplet)getItem(position);
+				Caplet caplet = getItem(position);
 				((AppletOverviewListItem)view).setCaplet(position, caplet);
 			}
 			return view;

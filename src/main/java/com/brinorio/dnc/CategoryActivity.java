@@ -60,7 +60,7 @@ public class CategoryActivity extends Activity {
 			} else {
 				view = (AppletListItem) getLayoutInflater().inflate(R.layout.applet_list_item, parent, false);
 			}
-			Applet applet = (Applet)getItem(position);
+			Applet applet = getItem(position);
 			view.setApplet(imageDownloader, applet);
 			return view;
 		}
