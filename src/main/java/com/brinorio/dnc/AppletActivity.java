@@ -106,8 +106,7 @@ public class AppletActivity extends Activity {
 
 	@Override
     public Object onRetainNonConfigurationInstance() {
-        final RetainInstanceData data = collectRetainInstanceData();
-        return data;
+        return collectRetainInstanceData();
     }
 
 	@Override

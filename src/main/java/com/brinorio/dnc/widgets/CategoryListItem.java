@@ -47,9 +47,7 @@ public class CategoryListItem extends LinearLayout {
             // R.drawable.category_icon_music.
             Field drawable = R.drawable.class.getField("category_icon_" + category.tag);
             // null works because R.drawable fields are static.
-            int drawable_id = drawable.getInt(null);
-
-            icon.setImageResource(drawable_id);
+            icon.setImageResource(drawable.getInt(null));
         } catch (Exception e) {
             // No icon for this tag; clear the image a recycled row may still show.
             icon.setImageDrawable(null);
