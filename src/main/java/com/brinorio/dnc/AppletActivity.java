@@ -159,7 +159,7 @@ public class AppletActivity extends Activity {
 		// An answered question with a matching insight shows the insight before advancing
 		Caplet currentCaplet = getCurrentCaplet();
 		if(currentCaplet == capletInView) {
-			if(currentCaplet.kind.equals("question")) {
+			if(currentCaplet.kind.equals(Caplet.QUESTION_TYPE)) {
 				String choice = currentCaplet.getChoice();
 				if(choice != null && currentCaplet.insights != null) {
 					Caplet insight = currentCaplet.insights.get(choice);
@@ -213,7 +213,7 @@ public class AppletActivity extends Activity {
 				capletInView = applet.caplets.get(idx);
 				capletInView.setViewed(true);
 				capletView.loadDataWithBaseURL("file:///android_asset/", Layout.perform(capletInView.html), "text/html", "UTF-8", null);
-	            if(capletInView.kind.equals("question")) {
+	            if(capletInView.kind.equals(Caplet.QUESTION_TYPE)) {
 	            	Analytics.tracker.trackEvent("question", "view", capletInView.title, 1);
 	            }
 	            Analytics.tracker.trackPageView(String.format("/applets/%s/%d", applet.title, idx));

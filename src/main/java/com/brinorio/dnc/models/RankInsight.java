@@ -35,7 +35,7 @@ public class RankInsight {
             listString = listString + String.format("%s &mdash; %d", titleCase(pairs.getKey().toString()), pairs.getValue());
             idx = idx + 1;
             if (idx != entryArray.length) {
-                listString = listString + "</li><li>";
+                listString = listString + RANK_LIST_JOIN;
             }
         }
         String processedSection = RANK_LIST_TEMPLATE.replaceFirst(RANK_LIST_PATTERN, listString);
