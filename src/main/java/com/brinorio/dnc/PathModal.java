@@ -74,10 +74,10 @@ public class PathModal extends Dialog {
 
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 	    super.onRestoreInstanceState(savedInstanceState);
-	    Parcelable ap[] = savedInstanceState.getParcelableArray("paths");
+	    Parcelable[] savedPaths = savedInstanceState.getParcelableArray("paths");
 	    paths = new Stack<Path>();
 	    // Stack.toArray lists bottom first, so pushing in array order rebuilds the same top path.
-	    for (Parcelable p : ap) {
+	    for (Parcelable p : savedPaths) {
 	    	paths.push((Path)p);
 	    }
 	    showTopPath();

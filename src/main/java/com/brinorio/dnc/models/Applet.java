@@ -112,17 +112,17 @@ public class Applet implements Parcelable {
             if (scoreInsights.size() > 0) {
                 for (String key : computedScores.keySet()) {
                     int val = computedScores.get(key);
-                    for (ScoreInsight dc : scoreInsights) {
-                        if (dc.name.equals(key)) {
+                    for (ScoreInsight scoreInsight : scoreInsights) {
+                        if (scoreInsight.name.equals(key)) {
                             // When equal is set it alone decides and the bounds are ignored.
                             // Otherwise both bounds are needed and are inclusive, so 3..5 matches
                             // 3, 4 and 5. Every matching definition adds its insight.
-                            if (dc.equal != null) {
-                                if (dc.equal == val) {
-                                    insights.add(dc.insight);
+                            if (scoreInsight.equal != null) {
+                                if (scoreInsight.equal == val) {
+                                    insights.add(scoreInsight.insight);
                                 }
-                            } else if (dc.lowerBound != null && dc.upperBound != null && (val >= dc.lowerBound && val <= dc.upperBound)) {
-                                insights.add(dc.insight);
+                            } else if (scoreInsight.lowerBound != null && scoreInsight.upperBound != null && (val >= scoreInsight.lowerBound && val <= scoreInsight.upperBound)) {
+                                insights.add(scoreInsight.insight);
                             }
                         }
                     }

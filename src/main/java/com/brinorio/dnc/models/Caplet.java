@@ -53,14 +53,14 @@ public class Caplet implements Parcelable {
     public void emitScore(String key, String value) {
         // For example, key "faith" is stored as "quiz_time_|2|score|faith". Applet.computeInsights
         // treats only the text after the last "|" as the score name.
-        String tkey = getPersistencePrefix() + "|score" + "|" + key;
-        Persistence.getInstance().setItem(tkey, value);
+        String scoreKey = getPersistencePrefix() + "|score" + "|" + key;
+        Persistence.getInstance().setItem(scoreKey, value);
     }
 
     // Wipes the scores (used when a reset is performed)
     public void clearScores() {
-        String tkey = getPersistencePrefix() + "|score|*";
-        Persistence.getInstance().clear(tkey);
+        String pattern = getPersistencePrefix() + "|score|*";
+        Persistence.getInstance().clear(pattern);
     }
 
     // Returns all of the scores emitted to specific targets for this caplet.

@@ -29,10 +29,10 @@ public class RankInsight {
         Object[] entryArray = sorted.entrySet().toArray();
         int idx = 0;
         for (Object o : entryArray) {
-            Map.Entry pairs = (Map.Entry)o;
+            Map.Entry entry = (Map.Entry)o;
             // Each entry becomes "Name &mdash; score", e.g. faith=7 gives "Faith &mdash; 7", and
             // entries are joined into one ordered list. An empty map gives "<ol><li></li></ol>".
-            listString = listString + String.format("%s &mdash; %d", titleCase(pairs.getKey().toString()), pairs.getValue());
+            listString = listString + String.format("%s &mdash; %d", titleCase(entry.getKey().toString()), entry.getValue());
             idx = idx + 1;
             if (idx != entryArray.length) {
                 listString = listString + RANK_LIST_JOIN;
