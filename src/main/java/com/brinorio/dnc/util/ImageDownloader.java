@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -49,8 +50,9 @@ public class ImageDownloader {
 
         @Override
         protected Bitmap doInBackground(Void... params) {
+            HttpClient client = new DefaultHttpClient();
             try {
-                HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+                HttpResponse response = client.execute(new HttpGet(url));
                 if (response.getStatusLine().getStatusCode() != 200) {
                     Log.w("DNC", "Image download failed: " + url + " " + response.getStatusLine());
                     return null;
@@ -59,6 +61,8 @@ public class ImageDownloader {
                 return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             } catch (Exception ex) {
                 Log.w("DNC", "Image download failed: " + url, ex);
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return null;
         }
