@@ -1,5 +1,6 @@
 package com.brinorio.dnc;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -171,16 +172,23 @@ public class PathModal extends Dialog {
 				if (applet != null && applet.paths.containsKey(pathId)) {
 					pushPath(pathId, applet.paths.get(pathId));
 				}
-			} else if (url.endsWith(".mp4")) {
-				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse(url), "video/mp4");
-				getOwnerActivity().startActivity(intent);
 			} else {
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				getOwnerActivity().startActivity(intent);
+				openExternally(getOwnerActivity(), url);
 			}
 			// Always true, so the WebView itself never navigates away from the caplet.
 			return true;
+		}
+	}
+
+	// Opens a link that is not a path: .mp4 links as video, everything else in a viewer.
+	static void openExternally(Activity activity, String url) {
+		if (url.endsWith(".mp4")) {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.parse(url), "video/mp4");
+			activity.startActivity(intent);
+		} else {
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			activity.startActivity(intent);
 		}
 	}
 }

@@ -1,12 +1,10 @@
 package com.brinorio.dnc;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebView;
 
 /**
  * Handles the links of the applet player's caplets: dnc://path/ links open a path of the applet in
- * the path modal; everything else goes to an external viewer.
+ * the path modal; everything else opens as the path modal opens it.
  */
 public class WebViewClient extends android.webkit.WebViewClient {
 	private static final String PATH_PREFIX = "dnc://path/";
@@ -25,12 +23,8 @@ public class WebViewClient extends android.webkit.WebViewClient {
 			if (appletActivity.getApplet().paths.containsKey(pathId)) {
 				appletActivity.showPath(pathId);
 			}
-		} else if (url.endsWith(".mp4")) {
-			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.parse(url), "video/mp4");
-			appletActivity.startActivity(intent);
 		} else {
-			appletActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			PathModal.openExternally(appletActivity, url);
 		}
 		// Always true, so the WebView itself never navigates away from the caplet.
 		return true;
